@@ -214,7 +214,7 @@ public class SmsAdapter extends BaseAdapter implements View.OnClickListener {
             case NAO_ENVIADOS:
                 listaFiltrada = new ArrayList<Sms>();
                 for (Sms sms : listaSms) {
-                    if (sms.getSituacao() == 3) {
+                    if (sms.getSituacao() == 4) {
                         listaFiltrada.add(sms);
                     }
                 }
