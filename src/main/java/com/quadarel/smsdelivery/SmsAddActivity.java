@@ -199,7 +199,8 @@ public class SmsAddActivity extends FragmentActivity implements View.OnClickList
 		// Calendar.set does not touch them.
 		localDataEnvioCalendar.set(tempAno, tempMes, tempDia, tempHora, tempMinutos, 0);
 
-		sms.setDataEnvio(localDataEnvioCalendar.getTimeInMillis());
+		// With no date chosen (tempAno 0) the send time stays 0, which Sms.gravar rejects as unset.
+		sms.setDataEnvio(tempAno == 0 ? 0 : localDataEnvioCalendar.getTimeInMillis());
 		sms.setMensagem(fieldMensagem.getText().toString());
 		// Both fields are reset to 0 on every save, edits included.
 		sms.setSituacao(0);

@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quadarel.smsdelivery.db.model.Sms;
 import com.quadarel.smsdelivery.dialog.BeProDialog;
@@ -15,13 +14,15 @@ import com.quadarel.smsdelivery.util.TypefaceSpan;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.quadarel.smsdelivery.TestSupport.contato;
 import static com.quadarel.smsdelivery.TestSupport.gravarSms;
 import static com.quadarel.smsdelivery.TestSupport.idle;
+import static com.quadarel.smsdelivery.TestSupport.iniciarMain;
+import static com.quadarel.smsdelivery.TestSupport.lista;
+import static com.quadarel.smsdelivery.TestSupport.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,24 +36,11 @@ public class MainActivityTest {
 		TestSupport.preparar();
 	}
 
-	private MainActivity iniciar() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		idle();
-		return activity;
-	}
-
 	static ListView listaDeSms(MainActivity activity) {
-		ListView lista = (ListView) activity.findViewById(R.id.vSmsLista_list);
-		lista.measure(0, 0);
-		lista.layout(0, 0, 480, 800);
-		return lista;
+		return lista(activity.findViewById(R.id.vSmsLista_list));
 	}
 
-	static String texto(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private void clicarNoDrawer(MainActivity activity, int position) {
+	static void clicarNoDrawer(MainActivity activity, int position) {
 		ListView drawer = (ListView) activity.findViewById(R.id.aMain_slidermenu);
 		drawer.performItemClick(null, position, position);
 		activity.getSupportFragmentManager().executePendingTransactions();
@@ -63,7 +51,7 @@ public class MainActivityTest {
 	public void abreComDrawerEListaDeSms() throws Exception {
 		gravarSms("Hello @name", Sms.SMS_SITUACAO_ESPERA, contato("Ana Souza", "Ana", "+5511987650001"));
 
-		MainActivity activity = iniciar();
+		MainActivity activity = iniciarMain();
 
 		assertTrue(activity.getActionBar().getTitle() instanceof Spanned);
 		Spanned titulo = (Spanned) activity.getActionBar().getTitle();
@@ -94,7 +82,7 @@ public class MainActivityTest {
 		gravarSms("sent", Sms.SMS_SITUACAO_ENVIADOS, contato("Bruno Lima", "Bruno", "2"));
 		gravarSms("expired", Sms.SMS_SITUACAO_EXPIRADO, contato("Carla Dias", "Carla", "3"));
 		gravarSms("cancelled", Sms.SMS_SITUACAO_CANCELADO, contato("Diego Alves", "Diego", "4"));
-		MainActivity activity = iniciar();
+		MainActivity activity = iniciarMain();
 		assertEquals(4, listaDeSms(activity).getAdapter().getCount());
 
 		String[] porLinha = {null, "\"waiting\"", "\"sent\"", "\"expired\"", "\"cancelled\""};
@@ -109,7 +97,7 @@ public class MainActivityTest {
 
 	@Test
 	public void beProDoDrawerAbreALojaPro() throws Exception {
-		MainActivity activity = iniciar();
+		MainActivity activity = iniciarMain();
 		clicarNoDrawer(activity, 7);
 
 		Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.aMain_container);
@@ -126,7 +114,7 @@ public class MainActivityTest {
 		for (int i = 0; i < 4; i++) {
 			gravarSms("sms " + i, Sms.SMS_SITUACAO_ESPERA, contato("Ana Souza", "Ana", "1"));
 		}
-		MainActivity activity = iniciar();
+		MainActivity activity = iniciarMain();
 		clicarNoDrawer(activity, 5);
 		assertEquals(SmsAddActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -140,7 +128,7 @@ public class MainActivityTest {
 
 	@Test
 	public void actionBarAbreNovoSmsEOpcoes() throws Exception {
-		MainActivity activity = iniciar();
+		MainActivity activity = iniciarMain();
 
 		shadowOf(activity).clickMenuItem(R.id.action_adicionar_sms);
 		assertEquals(SmsAddActivity.class.getName(),
