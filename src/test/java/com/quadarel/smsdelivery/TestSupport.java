@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -88,7 +89,8 @@ public class TestSupport {
 	public static <T extends Activity> T abrirProxima(Activity origem, Class<T> classe) {
 		Intent intent = shadowOf(origem).getNextStartedActivity();
 		T activity = Robolectric.buildActivity(classe, intent).setup().get();
-		idle();
+		// A frame passes, in which the action bar builds the options menu.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		return activity;
 	}
 
