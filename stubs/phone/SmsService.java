@@ -5,6 +5,8 @@
  */
 package phone;
 
+import android.os.Binder;
+
 import com.android.internal.telephony.ISms;
 
 import org.robolectric.shadows.ShadowServiceManager;
@@ -18,11 +20,15 @@ public class SmsService {
 	public static final int SUBSCRIPTION = 1;
 
 	public static void registrar() {
+		final Binder binder = new Binder();
 		InvocationHandler handler = new InvocationHandler() {
 			@Override
 			public Object invoke(Object proxy, Method method, Object[] args) {
 				if (method.getName().equals("getPreferredSmsSubscription")) {
 					return SUBSCRIPTION;
+				}
+				if (method.getName().equals("asBinder")) {
+					return binder;
 				}
 				Class<?> tipo = method.getReturnType();
 				if (tipo == boolean.class) {

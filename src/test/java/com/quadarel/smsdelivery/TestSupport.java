@@ -55,10 +55,14 @@ public class TestSupport {
 
 	/** Stores an SMS through Sms.gravar, then gives it the situacao asked for. */
 	public static Sms gravarSms(String mensagem, int situacao, Contato... contatos) throws Exception {
+		return gravarSms(mensagem, situacao, System.currentTimeMillis() + UM_DIA, contatos);
+	}
+
+	public static Sms gravarSms(String mensagem, int situacao, long dataEnvio, Contato... contatos) throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		Sms sms = new Sms();
 		sms.setMensagem(mensagem);
-		sms.setDataEnvio(System.currentTimeMillis() + UM_DIA);
+		sms.setDataEnvio(dataEnvio);
 		sms.gravar(context, new ArrayList<Contato>(Arrays.asList(contatos)));
 		if (situacao != Sms.SMS_SITUACAO_ESPERA) {
 			sms.setSituacao(situacao);
