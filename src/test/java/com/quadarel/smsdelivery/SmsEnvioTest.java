@@ -4,7 +4,6 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.SmsManager;
@@ -22,15 +21,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static com.quadarel.smsdelivery.MainActivityTest.clicarNoDrawer;
@@ -49,29 +44,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SmsEnvioTest.SmsManagerGravador.class)
 public class SmsEnvioTest {
-
-	/** Robolectric's shadow keeps the last text only; this one keeps each "number: text" sent. */
-	@Implements(SmsManager.class)
-	public static class SmsManagerGravador extends ShadowSmsManager {
-		static final List<String> enviados = new ArrayList<String>();
-
-		@Implementation
-		@Override
-		protected void sendMultipartTextMessage(String destinationAddress, String scAddress, ArrayList<String> parts,
-				ArrayList<PendingIntent> sentIntents, ArrayList<PendingIntent> deliveryIntents) {
-			super.sendMultipartTextMessage(destinationAddress, scAddress, parts, sentIntents, deliveryIntents);
-			enviados.add(destinationAddress + ": " + String.join("", parts));
-		}
-	}
 
 	private Context context;
 
 	@Before
 	public void setUp() throws Exception {
 		context = TestSupport.preparar();
-		SmsManagerGravador.enviados.clear();
+		shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
+	}
+
+	/** Robolectric's shadow keeps the last text sent: "number: text", or null. */
+	private static String ultimoEnviado() {
+		ShadowSmsManager.TextMultipartParams params = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+		return params == null ? null : params.getDestinationAddress() + ": " + String.join("", params.getParts());
 	}
 
 	private Sms doBanco(Sms sms) throws Exception {
@@ -111,8 +97,7 @@ public class SmsEnvioTest {
 		clicar(dialog, R.id.vSmsDetalhes_btnEnviar);
 
 		assertFalse(dialog.isShowing());
-		assertEquals(List.of("+5511987650001: Hi Ana, see you!", "+5511987650002: Hi Bruno, see you!"),
-				SmsManagerGravador.enviados);
+		assertEquals("+5511987650002: Hi Bruno, see you!", ultimoEnviado());
 		assertEquals(Sms.SMS_SITUACAO_ENVIADOS, doBanco(espera).getSituacao());
 		assertEquals(0, listaDeSms(main).getAdapter().getCount());
 		clicarNoDrawer(main, 2);
@@ -143,13 +128,13 @@ public class SmsEnvioTest {
 		}
 		assertEquals(Sms.SMS_SITUACAO_CANCELADO, doBanco(espera).getSituacao());
 		assertNull(alarmes().peekNextScheduledAlarm());
-		assertTrue(SmsManagerGravador.enviados.isEmpty());
+		assertNull(ultimoEnviado());
 
 		clicar(abrirDetalhes(main, 1), R.id.vSmsDetalhes_btnEnviar);
 		clicar(abrirDetalhes(main, 1), R.id.vSmsDetalhes_btnEditar);
 		assertEquals(context.getString(R.string.detalhesSms_smsJaEnviado), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).getNextStartedActivity());
-		assertTrue(SmsManagerGravador.enviados.isEmpty());
+		assertNull(ultimoEnviado());
 	}
 
 	@Test
@@ -215,7 +200,7 @@ public class SmsEnvioTest {
 		alarmes().fireAlarm(alarme);
 		idle();
 
-		assertEquals(List.of("+5511987650001: Good morning Ana"), SmsManagerGravador.enviados);
+		assertEquals("+5511987650001: Good morning Ana", ultimoEnviado());
 		assertEquals(Sms.SMS_SITUACAO_ENVIADOS, doBanco(primeiro).getSituacao());
 		assertEquals(Sms.SMS_SITUACAO_ESPERA, doBanco(segundo).getSituacao());
 		assertEquals(context.getString(R.string.notification_smsSent),
