@@ -16,8 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static com.quadarel.smsdelivery.TestSupport.contato;
+import static com.quadarel.smsdelivery.TestSupport.devolvidos;
 import static com.quadarel.smsdelivery.TestSupport.iniciarMain;
 import static com.quadarel.smsdelivery.TestSupport.lista;
 import static com.quadarel.smsdelivery.TestSupport.texto;
@@ -44,12 +46,7 @@ public class ApelidosEBeProTest {
 	}
 
 	private static List<String> apelidosDevolvidos(Activity activity) {
-		List<String> apelidos = new ArrayList<String>();
-		ArrayList<Contato> contatos = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("contatos");
-		for (Contato contato : contatos) {
-			apelidos.add(contato.getApelido());
-		}
-		return apelidos;
+		return devolvidos(activity).stream().map(Contato::getApelido).collect(Collectors.toList());
 	}
 
 	@Test

@@ -14,11 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static com.quadarel.smsdelivery.TestSupport.abrirProxima;
 import static com.quadarel.smsdelivery.TestSupport.devolverResultado;
+import static com.quadarel.smsdelivery.TestSupport.devolvidos;
 import static com.quadarel.smsdelivery.TestSupport.idle;
 import static com.quadarel.smsdelivery.TestSupport.iniciarMain;
 import static com.quadarel.smsdelivery.TestSupport.lista;
@@ -84,12 +85,7 @@ public class SelecionaContatosActivityTest {
 	}
 
 	private static List<String> numerosDevolvidos(SelecionaContatosActivity picker) {
-		List<String> numeros = new ArrayList<String>();
-		ArrayList<Contato> contatos = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("contatos");
-		for (Contato contato : contatos) {
-			numeros.add(contato.getNumero());
-		}
-		return numeros;
+		return devolvidos(picker).stream().map(Contato::getNumero).collect(Collectors.toList());
 	}
 
 	@Test

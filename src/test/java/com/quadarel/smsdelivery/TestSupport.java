@@ -137,4 +137,9 @@ public class TestSupport {
 		shadowOf(activity).receiveResult(pedido, shadow.getResultCode(), shadow.getResultIntent());
 		idle();
 	}
+
+	/** The "contatos" that the finished activity handed back. */
+	public static ArrayList<Contato> devolvidos(Activity activity) {
+		return shadowOf(activity).getResultIntent().getParcelableArrayListExtra("contatos");
+	}
 }
