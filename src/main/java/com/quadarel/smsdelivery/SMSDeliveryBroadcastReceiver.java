@@ -46,6 +46,7 @@ public class SMSDeliveryBroadcastReceiver extends BroadcastReceiver {
 						context.getResources().getString(R.string.notification_smsSent),
 						localSms.getMensagem());
 			}
+			localSmsDao.close();
 		 } catch (SQLException e) {
 			 NotificationUtil localNotificationUtil = new NotificationUtil();
 			 localNotificationUtil.simpleNotification(context, R.drawable.ic_notify,

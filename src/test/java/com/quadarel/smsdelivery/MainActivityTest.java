@@ -1,13 +1,16 @@
 package com.quadarel.smsdelivery;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.view.View;
 import android.widget.ListView;
 
+import com.quadarel.smsdelivery.adapters.SmsAdapter;
 import com.quadarel.smsdelivery.db.model.Sms;
 import com.quadarel.smsdelivery.dialog.BeProDialog;
+import com.quadarel.smsdelivery.enums.SmsStatusEnum;
 import com.quadarel.smsdelivery.fragments.BeProFragment;
 import com.quadarel.smsdelivery.util.TypefaceSpan;
 
@@ -15,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.quadarel.smsdelivery.TestSupport.contato;
@@ -93,6 +97,21 @@ public class MainActivityTest {
 			View linha = lista.getAdapter().getView(0, null, lista);
 			assertEquals(porLinha[linhaDrawer], texto(linha, R.id.itSms_mensagem));
 		}
+	}
+
+	@Test
+	public void cadaAdapterCriadoDuranteACargaRecebeSuaLista() throws Exception {
+		gravarSms("one waiting", Sms.SMS_SITUACAO_ESPERA, contato("Ana Souza", "Ana", "1"));
+		gravarSms("one sent", Sms.SMS_SITUACAO_ENVIADOS, contato("Bruno Lima", "Bruno", "2"));
+		Context context = RuntimeEnvironment.getApplication();
+		SmsAdapter agendados = new SmsAdapter(context, SmsStatusEnum.AGENDADOS);
+		SmsAdapter enviados = new SmsAdapter(context, SmsStatusEnum.ENVIADOS);
+		idle();
+
+		assertEquals(1, agendados.getCount());
+		assertEquals("one waiting", agendados.getItem(0).getMensagem());
+		assertEquals(1, enviados.getCount());
+		assertEquals("one sent", enviados.getItem(0).getMensagem());
 	}
 
 	@Test

@@ -123,14 +123,13 @@ public class SelecionaContatosActivityTest {
 		SelecionaContatosActivity picker = abrirPicker();
 		pesquisar(picker, "650004", 1);
 		assertEquals("Diego Alves", texto(linhas(picker).getAdapter().getView(0, null, linhas(picker)), R.id.itContato_nome));
-		pesquisar(picker, "", 5);
-
-		marcar(picker, 1);
+		marcar(picker, 0);
 		shadowOf(picker).clickMenuItem(android.R.id.home);
 		assertTrue(picker.isFinishing());
 		assertEquals(List.of(), numerosDevolvidos(picker));
 
 		SelecionaContatosActivity outro = abrirPicker();
+		assertEquals(5, linhas(outro).getAdapter().getCount());
 		marcar(outro, 1);
 		marcar(outro, 2);
 		marcar(outro, 2);

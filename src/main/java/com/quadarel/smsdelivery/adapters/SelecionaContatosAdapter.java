@@ -51,7 +51,8 @@ public class SelecionaContatosAdapter extends BaseAdapter implements
         context = paramContext;
         layoutInflater = LayoutInflater.from(paramContext);
 
-        // Loads only once. Later instances reuse the cached list and just clear its selection.
+        // Loads only once. Later instances reuse the cached list, shown whole, and clear its
+        // selection.
         if (contatosOriginais.isEmpty() && !isLoadingContatos) {
             preCarregarContatos(paramContext);
         }
@@ -62,6 +63,7 @@ public class SelecionaContatosAdapter extends BaseAdapter implements
                 c.setSelecionado(false);
             }
         }
+        contatosExibidos = new ArrayList<Contato>(contatosOriginais);
 
         localDrawContatoSelecionado = paramContext.getResources().getDrawable(
                 R.drawable.contato_selecao_on);
@@ -130,10 +132,10 @@ public class SelecionaContatosAdapter extends BaseAdapter implements
         View localView = layoutInflater.inflate(
                 R.layout.view_seleciona_contato_item, null);
 
+        fillBackground = paramPosition % 2 == 1;
         if (fillBackground) {
             localView.setBackgroundColor(Color.parseColor("#FAFAFA"));
         }
-        fillBackground = !fillBackground;
 
         Contato localContato = contatosExibidos.get(paramPosition);
         if (localContato.isSelecionado()) {

@@ -19,11 +19,14 @@ import com.quadarel.smsdelivery.widgets.TypefaceTextView;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Message list for one status. listaSms is static and shared, and each instance keeps its own
- * filtered copy in listaAdapter. After a reload, only the latest instance is refiltered.
+ * filtered copy in listaAdapter. After a reload, every instance still in use is refiltered.
  */
 public class SmsAdapter extends BaseAdapter implements View.OnClickListener {
 
@@ -35,7 +38,7 @@ public class SmsAdapter extends BaseAdapter implements View.OnClickListener {
     private static ArrayList<Sms> listaSms = new ArrayList<>();
 
     private static boolean isLoadingSms = false;
-    private static SmsAdapter instance;
+    private static Set<SmsAdapter> instances = Collections.newSetFromMap(new WeakHashMap<SmsAdapter, Boolean>());
 
     public SmsAdapter(final Context paramContext,
                       final SmsStatusEnum status) {
@@ -52,7 +55,7 @@ public class SmsAdapter extends BaseAdapter implements View.OnClickListener {
         }
         filtrar();
 
-        instance = this;
+        instances.add(this);
     }
 
     /**
@@ -89,9 +92,9 @@ public class SmsAdapter extends BaseAdapter implements View.OnClickListener {
                     listaSms = (ArrayList<Sms>) localTaskSms;
                     isLoadingSms = false;
 
-                    if (instance != null) {
-                        instance.filtrar();
-                        instance.notifyDataSetChanged();
+                    for (SmsAdapter adapter : instances) {
+                        adapter.filtrar();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }.execute();
