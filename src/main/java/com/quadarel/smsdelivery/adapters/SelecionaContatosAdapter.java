@@ -41,7 +41,6 @@ public class SelecionaContatosAdapter extends BaseAdapter implements
     private static ArrayList<Contato> contatosOriginais = new ArrayList<Contato>();
     private static ArrayList<Contato> contatosExibidos = new ArrayList<Contato>();
     private static boolean isLoadingContatos = false;
-    private boolean fillBackground = false;
 
     private Drawable localDrawContatoSelecionado;
     private Drawable localDrawContatoNaoSelecionado;
@@ -132,8 +131,7 @@ public class SelecionaContatosAdapter extends BaseAdapter implements
         View localView = layoutInflater.inflate(
                 R.layout.view_seleciona_contato_item, null);
 
-        fillBackground = paramPosition % 2 == 1;
-        if (fillBackground) {
+        if (paramPosition % 2 == 1) {
             localView.setBackgroundColor(Color.parseColor("#FAFAFA"));
         }
 
