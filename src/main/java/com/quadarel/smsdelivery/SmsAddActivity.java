@@ -203,8 +203,8 @@ public class SmsAddActivity extends FragmentActivity implements View.OnClickList
 		sms.setDataEnvio(tempAno == 0 ? 0 : localDataEnvioCalendar.getTimeInMillis());
 		sms.setMensagem(fieldMensagem.getText().toString());
 		// Both fields are reset to 0 on every save, edits included.
-		sms.setSituacao(0);
-		sms.setTipoRepeticao(0);
+		sms.setSituacao(Sms.SMS_SITUACAO_ESPERA);
+		sms.setTipoRepeticao(Sms.TIPO_REPETICAO_NENHUMA);
 
 		try {
 			// Validation failures and SQL errors leave the screen open with a toast. Only a

@@ -158,16 +158,16 @@ public class SmsAdapter extends BaseAdapter implements View.OnClickListener {
         // Each row is freshly inflated, so nothing set here needs resetting. Values 3 and 5 share
         // the error look, and only 4 strikes the names. Any other value keeps the layout's default
         // background.
-        if (localSms.getSituacao() == 1) {
+        if (localSms.getSituacao() == Sms.SMS_SITUACAO_ENVIADOS) {
             localViewStatus.setBackgroundResource(R.drawable.status_enviado);
-        } else if (localSms.getSituacao() == 4) {
+        } else if (localSms.getSituacao() == Sms.SMS_SITUACAO_EXPIRADO) {
             localViewStatus.setBackgroundResource(R.drawable.status_expirado);
             localLblPessoas.riscar(true);
-        } else if (localSms.getSituacao() == 3) {
+        } else if (localSms.getSituacao() == Sms.SMS_SITUACAO_ERRO) {
             localViewStatus.setBackgroundResource(R.drawable.status_erro);
-        } else if (localSms.getSituacao() == 5) {
+        } else if (localSms.getSituacao() == Sms.SMS_SITUACAO_CANCELADO) {
             localViewStatus.setBackgroundResource(R.drawable.status_erro);
-        } else if (localSms.getSituacao() == 0) {
+        } else if (localSms.getSituacao() == Sms.SMS_SITUACAO_ESPERA) {
             localViewStatus.setBackgroundResource(R.drawable.status_espera);
         }
 
@@ -201,7 +201,7 @@ public class SmsAdapter extends BaseAdapter implements View.OnClickListener {
             case AGENDADOS:
                 listaFiltrada = new ArrayList<Sms>();
                 for (Sms sms : listaSms) {
-                    if (sms.getSituacao() == 0) {
+                    if (sms.getSituacao() == Sms.SMS_SITUACAO_ESPERA) {
                         listaFiltrada.add(sms);
                     }
                 }
@@ -209,7 +209,7 @@ public class SmsAdapter extends BaseAdapter implements View.OnClickListener {
             case ENVIADOS:
                 listaFiltrada = new ArrayList<Sms>();
                 for (Sms sms : listaSms) {
-                    if (sms.getSituacao() == 1) {
+                    if (sms.getSituacao() == Sms.SMS_SITUACAO_ENVIADOS) {
                         listaFiltrada.add(sms);
                     }
                 }
@@ -217,7 +217,7 @@ public class SmsAdapter extends BaseAdapter implements View.OnClickListener {
             case NAO_ENVIADOS:
                 listaFiltrada = new ArrayList<Sms>();
                 for (Sms sms : listaSms) {
-                    if (sms.getSituacao() == 4) {
+                    if (sms.getSituacao() == Sms.SMS_SITUACAO_EXPIRADO) {
                         listaFiltrada.add(sms);
                     }
                 }
@@ -225,7 +225,7 @@ public class SmsAdapter extends BaseAdapter implements View.OnClickListener {
             case CANCELADOS:
                 listaFiltrada = new ArrayList<Sms>();
                 for (Sms sms : listaSms) {
-                    if (sms.getSituacao() == 5) {
+                    if (sms.getSituacao() == Sms.SMS_SITUACAO_CANCELADO) {
                         listaFiltrada.add(sms);
                     }
                 }

@@ -72,8 +72,8 @@ public class DetalhesSmsDialog extends Dialog implements View.OnClickListener {
 		if (id == R.id.vSmsDetalhes_btnEnviar) {
 			this.dismiss();
 
-			// Status 1 blocks sending again and shows the already-sent toast.
-			if (sms.getSituacao() == 1) {
+			// ENVIADOS blocks sending again and shows the already-sent toast.
+			if (sms.getSituacao() == Sms.SMS_SITUACAO_ENVIADOS) {
 				Toast.makeText(this.context, this.context.getResources().getString(R.string.detalhesSms_smsJaEnviado),
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -95,21 +95,21 @@ public class DetalhesSmsDialog extends Dialog implements View.OnClickListener {
 		if (id == R.id.vSmsDetalhes_btnCancelar) {
 			this.dismiss();
 
-			// Status 1 reports already sent, and statuses 5, 3 and 4 all report already cancelled;
-			// only other statuses reach cancelar.
-			if (sms.getSituacao() == 1) {
+			// ENVIADOS reports already sent, and CANCELADO, ERRO and EXPIRADO all report already
+			// cancelled; only other statuses reach cancelar.
+			if (sms.getSituacao() == Sms.SMS_SITUACAO_ENVIADOS) {
 				Toast.makeText(this.context, this.context.getResources().getString(R.string.detalhesSms_smsJaEnviado),
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
 
-			if (sms.getSituacao() == 5) {
+			if (sms.getSituacao() == Sms.SMS_SITUACAO_CANCELADO) {
 				Toast.makeText(this.context, this.context.getResources().getString(R.string.detalhesSms_smsJaCancelado),
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
 
-			if (sms.getSituacao() == 3 || sms.getSituacao() == 4) {
+			if (sms.getSituacao() == Sms.SMS_SITUACAO_ERRO || sms.getSituacao() == Sms.SMS_SITUACAO_EXPIRADO) {
 				Toast.makeText(this.context, this.context.getResources().getString(R.string.detalhesSms_smsJaCancelado),
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -147,8 +147,8 @@ public class DetalhesSmsDialog extends Dialog implements View.OnClickListener {
 		if (id == R.id.vSmsDetalhes_btnEditar) {
 			this.dismiss();
 
-			// Only status 1 blocks editing; cancelled SMS can still be opened for editing.
-			if (sms.getSituacao() == 1) {
+			// Only ENVIADOS blocks editing; cancelled SMS can still be opened for editing.
+			if (sms.getSituacao() == Sms.SMS_SITUACAO_ENVIADOS) {
 				Toast.makeText(this.context, this.context.getResources().getString(R.string.detalhesSms_smsJaEnviado),
 						Toast.LENGTH_SHORT).show();
 				return;
