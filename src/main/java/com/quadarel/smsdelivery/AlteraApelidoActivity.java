@@ -75,7 +75,7 @@ public class AlteraApelidoActivity extends Activity {
 	void retornarContatosComApelidos(){
 		Intent intent = new Intent();
 		intent.putExtra("contatos", (ArrayList<Contato>) adapter.getContatosAlterados());
-		setResult(2, intent);          
+		setResult(SmsAddActivity.ACTIVITY_RESULT_ALTERA_APELIDOS, intent);          
 		finish();
 		overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
 	}
@@ -83,7 +83,7 @@ public class AlteraApelidoActivity extends Activity {
 	void retornarIgnorandoApelidos(){
 		Intent intent = new Intent();
 		intent.putExtra("contatos", new ArrayList<Contato>());
-		setResult(2, intent);          
+		setResult(SmsAddActivity.ACTIVITY_RESULT_ALTERA_APELIDOS, intent);          
 		finish();
 		overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
 	}

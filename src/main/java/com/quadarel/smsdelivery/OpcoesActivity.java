@@ -26,9 +26,9 @@ public class OpcoesActivity extends PreferenceActivity{
         super.onCreate(savedInstanceState);
         getActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBar().setIcon(R.drawable.ic_actionbar);
-        getListView().setBackgroundColor(0);
-        getListView().setCacheColorHint(0);
-        getListView().setBackgroundColor(Color.rgb(255, 255, 255));
+        getListView().setBackgroundColor(Color.TRANSPARENT);
+        getListView().setCacheColorHint(Color.TRANSPARENT);
+        getListView().setBackgroundColor(Color.WHITE);
         
         SpannableString title = new SpannableString(getResources().getString(R.string.opcoes_title));
 		title.setSpan(new TypefaceSpan(this, "Roboto-Light.ttf"), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

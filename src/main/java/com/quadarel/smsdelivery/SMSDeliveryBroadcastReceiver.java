@@ -25,7 +25,7 @@ public class SMSDeliveryBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if(intent.getAction().equals("com.quadarel.smsdelivery.ACTION_TASK")){
 			onReceiveTaskIntent(context, intent);
-		}else if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED")){
+		}else if(intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)){
 			// Set the alarm here.
 			cancelarSmsExperidados(context);
 			agendarProximoSms(context);

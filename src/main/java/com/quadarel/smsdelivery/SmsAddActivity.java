@@ -226,7 +226,7 @@ public class SmsAddActivity extends FragmentActivity implements View.OnClickList
 	@Override
 	public void onClick(final View view) {
 		// Views without an id (View.NO_ID) are ignored.
-		if (view.getId() == -1) return;
+		if (view.getId() == View.NO_ID) return;
 
 		// Se clicou direto no Grid, abre a popup de edição da listinha
 		if (view.getId() == gridContatosSelecionados.getId()) {

@@ -18,7 +18,7 @@ public class AppRater {
 
 	public static void appLaunched(Context context) {
 		SharedPreferences localPrefs = context.getSharedPreferences("apprater",
-				0);
+				Context.MODE_PRIVATE);
 		
 		// Once "dontshowagain" is set, launches are no longer counted.
 		if (localPrefs.getBoolean("dontshowagain", false)) {
