@@ -74,7 +74,7 @@ public class AlteraApelidoActivity extends Activity {
 	
 	void retornarContatosComApelidos(){
 		Intent intent = new Intent();
-		intent.putExtra("contatos", (ArrayList<Contato>) adapter.getContatosAlterados());
+		intent.putExtra("contatos", adapter.getContatosAlterados());
 		setResult(SmsAddActivity.ACTIVITY_RESULT_ALTERA_APELIDOS, intent);          
 		finish();
 		overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);

@@ -53,7 +53,7 @@ public class OpcoesActivity extends PreferenceActivity{
 		}
 		
 		private void setarAcoes() {
-			Preference prefSendFeedback = (Preference) findPreference("prefSendFeedback");
+			Preference prefSendFeedback = findPreference("prefSendFeedback");
 			prefSendFeedback.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			        
 			        @Override
@@ -71,7 +71,7 @@ public class OpcoesActivity extends PreferenceActivity{
 			        
 			    });
 			
-			Preference prefOpenSourceLicenses = (Preference) findPreference("prefOpenSourceLicenses");
+			Preference prefOpenSourceLicenses = findPreference("prefOpenSourceLicenses");
 			prefOpenSourceLicenses.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			        
 			        @Override
@@ -83,7 +83,7 @@ public class OpcoesActivity extends PreferenceActivity{
 			         
 			    });
 			
-			Preference prefRateInPlayStore = (Preference) findPreference("prefRateInPlayStore");
+			Preference prefRateInPlayStore = findPreference("prefRateInPlayStore");
 			prefRateInPlayStore.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			        
 			        @Override
@@ -101,7 +101,7 @@ public class OpcoesActivity extends PreferenceActivity{
 			        
 			    });
 			
-			Preference prefVersion = (Preference) findPreference("prefVersion");
+			Preference prefVersion = findPreference("prefVersion");
 			prefVersion.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			        
 			        @Override

@@ -41,15 +41,13 @@ public class SMSDeliveryBroadcastReceiver extends BroadcastReceiver {
 			Sms localSms = localSmsDao.getByCod(id);
 			if(localSms != null){
 				localSms.enviarSms(context);
-				NotificationUtil localNotificationUtil = new NotificationUtil();
-				localNotificationUtil.simpleNotification(context, R.drawable.ic_notify,
+				new NotificationUtil().simpleNotification(context, R.drawable.ic_notify,
 						context.getResources().getString(R.string.notification_smsSent),
 						localSms.getMensagem());
 			}
 			localSmsDao.close();
 		 } catch (SQLException e) {
-			 NotificationUtil localNotificationUtil = new NotificationUtil();
-			 localNotificationUtil.simpleNotification(context, R.drawable.ic_notify,
+			 new NotificationUtil().simpleNotification(context, R.drawable.ic_notify,
 					 context.getResources().getString(R.string.notification_smsError),
 					 context.getResources().getString(R.string.notification_smsErrorDescription));
 		 }

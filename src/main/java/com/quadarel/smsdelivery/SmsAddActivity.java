@@ -127,8 +127,7 @@ public class SmsAddActivity extends FragmentActivity implements View.OnClickList
 		try {
 			ContatoDao contatoDao = new ContatoDao(this);
 
-			// The DAO result is cast to ArrayList, so it must actually return one.
-			ArrayList<Contato> contatos = (ArrayList<Contato>) contatoDao.getAllBySms(sms);
+			ArrayList<Contato> contatos = contatoDao.getAllBySms(sms);
 			atualizarListaDeContatos(contatos);
 
 			fieldMensagem.setText(sms.getMensagem());

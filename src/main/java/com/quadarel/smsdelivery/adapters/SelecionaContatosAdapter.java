@@ -176,9 +176,8 @@ public class SelecionaContatosAdapter extends BaseAdapter implements
                 .setBackground(localContato.isSelecionado() ? localDrawContatoSelecionado
                         : localDrawContatoNaoSelecionado);
 
-        AnimationUtil aUtil = new AnimationUtil();
         // Uses the context of the latest adapter, which may not be this one.
-        aUtil.popInAndOut(instance.context, localCheckSelecionado);
+        new AnimationUtil().popInAndOut(instance.context, localCheckSelecionado);
     }
 
     public static void preCarregarContatos(final Context paramContext) {

@@ -13,15 +13,13 @@ public class DateUtil {
 		Calendar calendar = Calendar.getInstance();
 		// The month is zero-based and the time is midnight, so only the date part is shown.
 		calendar.set(ano, mes, dia, 0, 0, 0);
-		String dataFormatada = DateFormat.getDateFormat(context).format(new Date(calendar.getTimeInMillis()));
-		return dataFormatada;
+		return DateFormat.getDateFormat(context).format(new Date(calendar.getTimeInMillis()));
 	}
 	
 	public static String formatarHora(Context context, int hora, int minutos){
 		Calendar calendar = Calendar.getInstance();
 		// Year, month and day are placeholders, since the time format shows only hour and minutes.
 		calendar.set(0, 0, 0, hora, minutos, 0);
-		String horaFormatada = DateFormat.getTimeFormat(context).format(new Date(calendar.getTimeInMillis()));
-		return horaFormatada;
+		return DateFormat.getTimeFormat(context).format(new Date(calendar.getTimeInMillis()));
 	}
 }

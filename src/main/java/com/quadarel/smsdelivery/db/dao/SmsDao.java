@@ -10,7 +10,6 @@ import com.quadarel.smsdelivery.db.model.Sms;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 public class SmsDao extends GenericDao<Sms> {
 
@@ -25,8 +24,7 @@ public class SmsDao extends GenericDao<Sms> {
 		QueryBuilder<Sms, Integer> qb = dao.queryBuilder();
         qb.where().eq(Sms.FIELD_SITUACAO, Sms.SMS_SITUACAO_ESPERA);
         qb.orderBy(Sms.FIELD_DATA_ENVIO, true);
-        Sms sms = qb.queryForFirst();
-        return sms; 
+        return qb.queryForFirst();
 	}
 	
 	/**
@@ -65,8 +63,7 @@ public class SmsDao extends GenericDao<Sms> {
 	public int getScheduledCount() throws SQLException{
 		QueryBuilder<Sms, Integer> qb = dao.queryBuilder();
         qb.where().eq(Sms.FIELD_SITUACAO, Sms.SMS_SITUACAO_ESPERA);
-		List<Sms> smsList = (ArrayList<Sms>)qb.query();
-        return smsList.size();
+        return qb.query().size();
 	}
 
 }
