@@ -27,7 +27,7 @@ public class SMSDeliveryBroadcastReceiver extends BroadcastReceiver {
 			onReceiveTaskIntent(context, intent);
 		}else if(intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)){
 			// Set the alarm here.
-			cancelarSmsExperidados(context);
+			cancelarSmsExpirados(context);
 			agendarProximoSms(context);
 			
 		}
@@ -53,7 +53,7 @@ public class SMSDeliveryBroadcastReceiver extends BroadcastReceiver {
 		 }
 	}
 	
-	public static void cancelarSmsExperidados(final Context context){
+	public static void cancelarSmsExpirados(final Context context){
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {

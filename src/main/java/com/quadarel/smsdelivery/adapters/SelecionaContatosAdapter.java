@@ -42,8 +42,8 @@ public class SelecionaContatosAdapter extends BaseAdapter implements
     private static ArrayList<Contato> contatosExibidos = new ArrayList<Contato>();
     private static boolean isLoadingContatos = false;
 
-    private Drawable localDrawContatoSelecionado;
-    private Drawable localDrawContatoNaoSelecionado;
+    private Drawable drawContatoSelecionado;
+    private Drawable drawContatoNaoSelecionado;
 
     public SelecionaContatosAdapter(Context paramContext) {
         super();
@@ -64,9 +64,9 @@ public class SelecionaContatosAdapter extends BaseAdapter implements
         }
         contatosExibidos = new ArrayList<Contato>(contatosOriginais);
 
-        localDrawContatoSelecionado = paramContext.getResources().getDrawable(
+        drawContatoSelecionado = paramContext.getResources().getDrawable(
                 R.drawable.contato_selecao_on);
-        localDrawContatoNaoSelecionado = paramContext.getResources()
+        drawContatoNaoSelecionado = paramContext.getResources()
                 .getDrawable(R.drawable.contato_selecao_off);
 
         instance = this;
@@ -138,10 +138,10 @@ public class SelecionaContatosAdapter extends BaseAdapter implements
         Contato localContato = contatosExibidos.get(paramPosition);
         if (localContato.isSelecionado()) {
             ((ImageView) localView.findViewById(R.id.itContato_selecionado))
-                    .setBackground(localDrawContatoSelecionado);
+                    .setBackground(drawContatoSelecionado);
         } else {
             ((ImageView) localView.findViewById(R.id.itContato_selecionado))
-                    .setBackground(localDrawContatoNaoSelecionado);
+                    .setBackground(drawContatoNaoSelecionado);
         }
 
         TextView localLblNome = (TextView) localView
@@ -173,8 +173,8 @@ public class SelecionaContatosAdapter extends BaseAdapter implements
                 .findViewById(R.id.itContato_selecionado));
 
         localCheckSelecionado
-                .setBackground(localContato.isSelecionado() ? localDrawContatoSelecionado
-                        : localDrawContatoNaoSelecionado);
+                .setBackground(localContato.isSelecionado() ? drawContatoSelecionado
+                        : drawContatoNaoSelecionado);
 
         // Uses the context of the latest adapter, which may not be this one.
         new AnimationUtil().popInAndOut(instance.context, localCheckSelecionado);

@@ -68,17 +68,17 @@ public class SmsAdapter extends BaseAdapter implements View.OnClickListener {
             isLoadingSms = true;
 
             new AsyncTask<Void, Void, Void>() {
-                private List<Sms> localTaskSms = new ArrayList<>();
+                private List<Sms> smsCarregados = new ArrayList<>();
 
                 @Override
                 protected Void doInBackground(Void... params) {
                     try {
                         SmsDao smsDao = new SmsDao(paramContext);
-                        localTaskSms = smsDao
+                        smsCarregados = smsDao
                                 .getSmsOrdenadoPorCod();
 
                     } catch (SQLException e) {
-                        // On SQLException localTaskSms stays empty, so listaSms becomes an empty
+                        // On SQLException smsCarregados stays empty, so listaSms becomes an empty
                         // list when the task ends.
                         e.printStackTrace();
                     }
@@ -89,7 +89,7 @@ public class SmsAdapter extends BaseAdapter implements View.OnClickListener {
                 protected void onPostExecute(Void paramVoid) {
                     // Runs on the UI thread, so the swap and the refilter both finish before
                     // notifyDataSetChanged.
-                    listaSms = (ArrayList<Sms>) localTaskSms;
+                    listaSms = (ArrayList<Sms>) smsCarregados;
                     isLoadingSms = false;
 
                     for (SmsAdapter adapter : instances) {

@@ -32,7 +32,7 @@ public class BeProDialog extends Dialog implements View.OnClickListener {
 	 * Shows the given message with a buy button that opens a store listing and a no-thanks button;
 	 * either one closes the dialog.
 	 */
-	public BeProDialog(Context context, String mensage) {
+	public BeProDialog(Context context, String mensagem) {
 		super(context);
 		this.context = context;
 		layoutInflater = LayoutInflater.from(this.context);
@@ -46,7 +46,7 @@ public class BeProDialog extends Dialog implements View.OnClickListener {
 		btnBuy = (Button) view.findViewById(R.id.vDialogBePro_btnBuy);
 		btnNoThanks = (Button) view.findViewById(R.id.vDialogBePro_btnNoThanks);
 
-		lblMessage.setText(mensage);
+		lblMessage.setText(mensagem);
 
 		btnBuy.setOnClickListener(this);
 		btnNoThanks.setOnClickListener(this);
