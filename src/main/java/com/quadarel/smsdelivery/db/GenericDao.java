@@ -70,7 +70,6 @@ public abstract class GenericDao<E> extends DatabaseHelper<E> {
 	public void insert(E model) {
 		try {
 			dao.create(model);
-			model.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
